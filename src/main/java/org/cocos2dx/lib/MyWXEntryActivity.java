@@ -41,9 +41,6 @@ public class MyWXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	private IWXAPI api;
 
-	public MyWXEntryActivity() {
-	}
-
 	/*
 	 * 调用微信接口获取微信授权码. 得到的code由onResp返回, 并由quitHelper提供给UI
 	 * 
