@@ -207,10 +207,9 @@ public class MyWXEntryActivity extends Activity implements IWXAPIEventHandler {
 		super.onCreate(savedInstanceState);
 		// 通过WXAPIFactory工厂，获取IWXAPI的实例
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
-		Handler handler = new Handler();
 		// With zero delay, handleIntent runs on a later pass of the main looper, after onCreate
 		// has returned.
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				onWXNotify();
@@ -271,7 +270,7 @@ public class MyWXEntryActivity extends Activity implements IWXAPIEventHandler {
 			// RESP_ERR_DENIED=-4}
 			int result = 2; // 给玩家的提示由quitHelper处理
 			// This cast holds only because type 1 is an auth response.
-			SendAuth.Resp authResp = ((SendAuth.Resp) resp);
+			SendAuth.Resp authResp = (SendAuth.Resp) resp;
 			if (resp.errCode == -2) {
 				result = 3;
 				mToastMessage = authResp.errStr;
